@@ -1,0 +1,4 @@
+package com.dradetro.bmwwallpapers;
+
+public final class BmwWidgetProviderLandscape extends BmwWidgetProvider {
+}

@@ -1,0 +1,30 @@
+package com.dradetro.bmwwallpapers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import wallpaper.WallpaperTask;
+
+/**
+ * Handles the rotation alarm: when auto wallpaper is enabled, the rotation
+ * work runs on a background thread while the broadcast is kept alive.
+ */
+public final class RotationAlarmReceiver extends BroadcastReceiver {
+    public static final int initialCode = 0;
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        context.getClass();
+        intent.getClass();
+        Context applicationContext = context.getApplicationContext();
+        applicationContext.getClass();
+        if (!applicationContext.getApplicationContext().getSharedPreferences("auto_wallpaper",
+                0).getBoolean("enabled", false)) {
+            return;
+        }
+        PendingResult pendingResult = goAsync();
+        Thread thread = new Thread(new WallpaperTask(applicationContext, pendingResult, 1));
+        thread.start();
+    }
+}

@@ -1,0 +1,63 @@
+package com.dradetro.bmwwallpapers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.concurrent.ExecutorService;
+
+import kotlin.Result;
+import kotlin.Unit;
+
+import wallpaper.WallpaperScheduler;
+
+import widget.WidgetRefresher;
+
+/**
+ * Refreshes home screen widgets and re-arms the wallpaper rotation after a
+ * reboot or an app update.
+ */
+public final class WidgetBootReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        context.getClass();
+        intent.getClass();
+        String action = intent.getAction();
+        if (action != null) {
+            switch (action.hashCode()) {
+                case -1787487905:
+                    if (!action.equals("android.intent.action.QUICKBOOT_POWERON")) {
+                        return;
+                    }
+                    break;
+                case 798292259:
+                    if (!action.equals("android.intent.action.BOOT_COMPLETED")) {
+                        return;
+                    }
+                    break;
+                case 1737074039:
+                    if (!action.equals("android.intent.action.MY_PACKAGE_REPLACED")) {
+                        return;
+                    }
+                    break;
+                default:
+                    return;
+            }
+            try {
+                ExecutorService executorService = BmwWidgetProvider.executor;
+                WidgetRefresher.refresh(context);
+                Result.constructor_impl(Unit.INSTANCE);
+            } catch (Throwable e) {
+                Result.constructor_impl(new Result.Failure(e));
+            }
+            try {
+                if (WallpaperScheduler.isEnabled(context)) {
+                    WallpaperScheduler.schedule(context, true);
+                }
+                Result.constructor_impl(Unit.INSTANCE);
+            } catch (Throwable e) {
+                Result.constructor_impl(new Result.Failure(e));
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.dradetro.bmwwallpapers;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.work.impl.e_2;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugins.webviewflutter.d_2;
+
+/**
+ * Configuration screen for a newly placed widget. Opens the Flutter app on
+ * the widget studio route for the widget id from the launching intent and
+ * finishes right away when no widget id was given.
+ */
+public final class WidgetConfigureActivity extends FlutterActivity {
+    public static final int initialCode = 0;
+    public int appWidgetId = 0;
+
+    @Override
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        flutterEngine.getClass();
+        super.configureFlutterEngine(flutterEngine);
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
+                "com.example.bmwwallpapers/widget").setMethodCallHandler(new e_2(9, this));
+    }
+
+    @Override
+    public final String getInitialRoute() {
+        return d_2.c(this.appWidgetId, "/widget-studio?widgetId=");
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        Intent putExtra = new Intent().putExtra("appWidgetId", this.appWidgetId);
+        putExtra.getClass();
+        setResult(0, putExtra);
+        Intent intent = getIntent();
+        int widgetId = 0;
+        if (intent != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                widgetId = extras.getInt("appWidgetId", 0);
+            }
+        }
+        this.appWidgetId = widgetId;
+        super.onCreate(bundle);
+        if (this.appWidgetId == 0) {
+            finish();
+        }
+    }
+}
