@@ -10,14 +10,14 @@ import com.dradetro.bmwwallpapers.MainActivity;
 import java.util.Set;
 
 import callbacks.PrefsFactory;
-import k7.a_2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Saves the settings passed to {@code configureAutoWallpaper} and replies
  * through the {@link ReplyGuard} with success or a {@code configure_failed} error.
  */
-public final class ConfigureWallpaperTask implements a_2 {
+public final class ConfigureWallpaperTask implements Function0 {
     /**
      * These values are already defaulted by WallpaperCallHandler and are passed unchanged to
      * saveSettings.

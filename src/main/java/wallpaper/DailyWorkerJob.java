@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 // Body of DailyWallpaperWorker.doWork: skip if disabled, pick a wallpaper,
 // reschedule, and report success/retry to WorkManager.
-public final class DailyWorkerJob extends SuspendLambda implements Function2 {
+public final class DailyWorkerJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DailyWallpaperWorker worker;
 
     public DailyWorkerJob(DailyWallpaperWorker worker, Continuation continuation) {

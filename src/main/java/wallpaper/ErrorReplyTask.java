@@ -4,13 +4,13 @@
  */
 package wallpaper;
 
-import k7.a_2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Sends an error reply with the given code and message to the result held by a {@link ReplyGuard}.
  */
-public final class ErrorReplyTask implements a_2 {
+public final class ErrorReplyTask implements Function0 {
     public final ReplyGuard reply;
     public final String errorCode;
     public final String errorMessage;

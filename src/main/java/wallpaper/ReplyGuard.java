@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k7.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps a MethodChannel {@link io.flutter.plugin.common.MethodChannel.Result} so that
@@ -36,7 +36,7 @@ public final class ReplyGuard {
      * Posts {@code task} to the main thread on the first call only, and only while
      * the activity is running; later calls do nothing.
      */
-    public void runWhenAttached(a_2 task) {
+    public void runWhenAttached(Function0 task) {
         if (!replied.compareAndSet(false, true)) return;
         // The flag is already set at this point, so if the activity is not running this reply is
         // dropped and no later call can send one either.

@@ -13,14 +13,14 @@ import com.dradetro.bmwwallpapers.MainActivity;
 
 import callbacks.PrefsFactory;
 import imaging.BitmapUtils;
-import k7.a_2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Decodes the given image bytes and applies the bitmap as wallpaper to the
  * requested target, replying through the {@link ReplyGuard}.
  */
-public final class SetWallpaperTask implements a_2 {
+public final class SetWallpaperTask implements Function0 {
     public final MainActivity activity;
     public final byte[] bytes;
     public final String target;

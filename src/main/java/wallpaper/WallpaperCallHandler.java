@@ -21,10 +21,9 @@ import java.util.List;
 import java.util.Set;
 
 import callbacks.PrefsFactory;
-import y6.e_2;
-import z6.i_2;
-import z6.q_2;
-import z6.u_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Handles method calls coming from Flutter. In mode 0 every call is forwarded to
@@ -65,7 +64,7 @@ public final class WallpaperCallHandler implements MethodChannel.MethodCallHandl
                 // battery is true only when this package is exempt from battery optimizations; a
                 // missing service, or one that is not a PowerManager, counts as false.
                 boolean battery = pm != null && pm.isIgnoringBatteryOptimizations(activity.getPackageName());
-                result.success(u_2.T(new e_2[]{new e_2("exact", exact), new e_2("battery", battery)}));
+                result.success(MapsKt.mapOf(new Pair[]{new Pair("exact", exact), new Pair("battery", battery)}));
                 break;
             }
 
@@ -115,10 +114,10 @@ public final class WallpaperCallHandler implements MethodChannel.MethodCallHandl
                 totalBytes = info.totalMem;
                 lowRam = am != null && am.isLowRamDevice();
                 memoryClassMb = am != null ? am.getMemoryClass() : 0;
-                result.success(u_2.T(new e_2[]{
-                        new e_2("totalMemoryBytes", totalBytes),
-                        new e_2("isLowRamDevice", lowRam),
-                        new e_2("memoryClassMb", memoryClassMb)}));
+                result.success(MapsKt.mapOf(new Pair[]{
+                        new Pair("totalMemoryBytes", totalBytes),
+                        new Pair("isLowRamDevice", lowRam),
+                        new Pair("memoryClassMb", memoryClassMb)}));
                 break;
             }
 
@@ -158,16 +157,16 @@ public final class WallpaperCallHandler implements MethodChannel.MethodCallHandl
                 List<String> library = call.argument("library");
                 Integer interval = call.argument("intervalMinutes");
                 // Each missing argument gets a default: disabled, hour 7, target both, source all,
-                // q_2.r for a missing list, and an interval of 24 * 60 = 1440 minutes. For
+                // an empty list for a missing list, and an interval of 24 * 60 = 1440 minutes. For
                 // example, a call with only enabled = true saves hour 7 with a 1440-minute
                 // interval.
                 boolean en = enabled != null && enabled;
                 int h = hour != null ? hour : 7;
                 String l = loc != null ? loc : "both";
                 String s = src != null ? src : "all";
-                Set<String> favSet = i_2.T(fav != null ? fav : q_2.r);
-                Set<String> photoSet = i_2.T(photos != null ? photos : q_2.r);
-                Set<String> librarySet = i_2.T(library != null ? library : q_2.r);
+                Set<String> favSet = CollectionsKt.toSet(fav != null ? fav : CollectionsKt.emptyList());
+                Set<String> photoSet = CollectionsKt.toSet(photos != null ? photos : CollectionsKt.emptyList());
+                Set<String> librarySet = CollectionsKt.toSet(library != null ? library : CollectionsKt.emptyList());
                 int i = interval != null ? interval : 24 * 60;
                 activity.executeOrReject(reply, new ConfigureWallpaperTask(activity, en, h, l, s, favSet, photoSet, librarySet, i, reply));
                 break;

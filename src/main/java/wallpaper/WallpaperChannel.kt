@@ -6,6 +6,8 @@
  * Android 12 and later, an optional preview built from a stored preview image drawn as a watch
  * face.
  */
+@file:JvmName("ContextCallHandler")
+
 package wallpaper
 
 import android.app.PendingIntent
@@ -27,7 +29,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import widget.WidgetRefresher
 
-fun handleCall(
+fun handle(
     context: Context,
     call: MethodCall,
     result: MethodChannel.Result,
@@ -55,7 +57,7 @@ fun handleCall(
                     },
                 )
             // Launchers without pin support get false at once, skipping intent and preview work;
-            // the return leaves handleCall because this branch sits directly inside it.
+            // the return leaves handle because this branch sits directly inside it.
             val provideWidgetPreview = !mgr.isRequestPinAppWidgetSupported
             if (provideWidgetPreview) {
                 result.success(false)

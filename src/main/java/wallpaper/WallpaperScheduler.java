@@ -33,8 +33,10 @@ import app.widget.watchface.WatchFaceRenderer;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -44,15 +46,12 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import collections.CollectionConversions;
-import collections.CollectionSizes;
-import collections.EmptyLists;
-import collections.EmptySets;
+import kotlin.collections.CollectionsKt;
+
 import paths.AssetPaths;
 import progression.IntSpan;
 import progression.IntSpanIterator;
 import ranges.IntListUtils;
-import text.Encodings;
 
 public abstract class WallpaperScheduler {
     /**
@@ -79,16 +78,16 @@ public abstract class WallpaperScheduler {
   public static List getWallpapers(Context context) {
     // This method enumerates bundled wallpaper assets once per process and then
     // filters the result by stored source/library preferences.
-    Set emptySet = EmptySets.INSTANCE;
+    Set emptySet = Collections.emptySet();
     Object cachedWallpapers = AssetCache.wallpaperFiles;
-    // A failed load stores EmptyLists.INSTANCE in the cache rather than leaving it unset.
+    // A failed load stores an empty list in the cache rather than leaving it unset.
     if (cachedWallpapers == null) {
       try {
         InputStream openStream = context.getAssets().open(AssetPaths.resolve("assets/data/wallpapers.json"));
         String content;
         try {
           byte[] readAllBytes = AssetCache.readBytes(openStream);
-          Charset charset = Encodings.DEFAULT;
+          Charset charset = StandardCharsets.UTF_8;
           content = new String(readAllBytes, charset);
         } catch (Throwable e) {
           // Closes the stream with the error attached and rethrows; the outer catch then turns the
@@ -99,7 +98,7 @@ public abstract class WallpaperScheduler {
         openStream.close();
         JSONArray wallpapers = new JSONObject(content).getJSONArray("wallpapers");
         IntSpan indices = IntListUtils.range(0, wallpapers.length());
-        ArrayList files = new ArrayList(CollectionSizes.sizeOrDefault(indices, 10));
+        ArrayList files = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator iterator = indices.iterator();
         // Steps the index iterator by hand: one "file" entry per index
         while (((IntSpanIterator) iterator).hasNext) {
@@ -119,7 +118,7 @@ public abstract class WallpaperScheduler {
         }
         cachedWallpapers = files;
       } catch (Exception e) {
-        cachedWallpapers = EmptyLists.INSTANCE;
+        cachedWallpapers = Collections.emptyList();
       }
       AssetCache.wallpaperFiles = cachedWallpapers;
     }
@@ -136,7 +135,7 @@ public abstract class WallpaperScheduler {
             if (photos == null) {
               photos = emptySet;
             }
-            Iterable photoPaths = CollectionConversions.toIterable(photos);
+            Iterable photoPaths = photos;
             ArrayList existingPhotos = new ArrayList();
             for (Object path : photoPaths) {
               if (new File((String) path).exists()) {

@@ -71,7 +71,7 @@ public final class WallpaperTask implements Runnable {
             }
             default: {
                 // Reading the field initialises the receiver class.
-                int requestCode = RotationAlarmReceiver.requestCode;
+                int requestCode = RotationAlarmReceiver.initialCode;
                 try {
                     // A failed rotation is logged and not retried here; the next alarm is still
                     // set in the finally block.

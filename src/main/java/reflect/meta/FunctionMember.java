@@ -1,12 +1,12 @@
 /*
  * Adds function-only modifier flags such as suspend, inline and infix to CallableMember, and also
- * extends a_2.
+ * extends kotlin.Function.
  */
 package reflect.meta;
 
-import y6.a_2;
+import kotlin.Function;
 
-public interface FunctionMember extends CallableMember, a_2 {
+public interface FunctionMember extends CallableMember, Function {
    boolean isSuspend();
 
    boolean isInline();

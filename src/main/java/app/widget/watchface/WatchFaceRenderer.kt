@@ -98,10 +98,10 @@ abstract class WatchFaceRenderer {
 
         /** Maps a primitive class to its boxed counterpart; other classes are returned unchanged. */
         @JvmStatic
-        fun javaObjectType(kClass: q7.c_2<*>): Class<*> {
-            // A KClass whose implementation is not kotlin.jvm.internal.e_2 fails here with
-            // ClassCastException.
-            val type = (kClass as kotlin.jvm.internal.e_2).a()
+        fun javaObjectType(kClass: kotlin.reflect.KClass<*>): Class<*> {
+            // A KClass whose implementation is not kotlin.jvm.internal.ClassBasedDeclarationContainer
+            // fails here with ClassCastException.
+            val type = (kClass as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
             // Only primitive classes enter the switch, so Int::class gives int, which becomes
             // java.lang.Integer; a class such as String::class is returned as it is.
             if (type.isPrimitive) {
@@ -132,6 +132,10 @@ abstract class WatchFaceRenderer {
                 this.textSize = sizePx
                 this.typeface = Typeface.SANS_SERIF
             }
+
+        /** A widget is redrawn on the minute tick only while it shows a custom face. */
+        @JvmStatic
+        fun isDue(context: Context, appWidgetId: Int): Boolean = hasCustomFace(context, appWidgetId)
 
         /**
          * Uses the same test as drawWatchFace: a missing, empty or unparseable config, an empty or
@@ -304,7 +308,7 @@ abstract class WatchFaceRenderer {
         /** Parses "major.minor.patch[-description]"; returns null for blank or malformed input. */
         @JvmStatic
         fun parseVersion(versionString: String?): z1.i_2? {
-            if (versionString == null || s7.j.J(versionString)) return null
+            if (versionString == null || versionString.isBlank()) return null
             // The minor and patch groups are required, so "1.2" does not match; "2.10.3-beta"
             // gives major 2, minor 10, patch 3 and description "beta".
             val matcher = Pattern.compile("(\\d+)(?:\\.(\\d+))(?:\\.(\\d+))(?:-(.+))?").matcher(versionString)
@@ -376,7 +380,7 @@ abstract class WatchFaceRenderer {
 
         /** Runs the block in place; returns its result, or the suspension marker when it suspends. */
         @JvmStatic
-        fun startUndispatched(coroutine: z7.r_2, receiver: Any?, block: k7.p_2<Any?, Any?, Any?>): Any? {
+        fun startUndispatched(coroutine: z7.r_2, receiver: Any?, block: Function2<Any?, Any?, Any?>): Any? {
             var result: Any?
             try {
                 // A block that is not a d7.a_2 goes through wrapWithContinuationImpl; a d7.a_2 is
@@ -398,15 +402,15 @@ abstract class WatchFaceRenderer {
                 result = u7.o_2(false, e)
             }
             // If the block suspended, the marker goes back unchanged so the caller suspends too.
-            if (result === c7.h_2.getCOROUTINE_SUSPENDED()) {
-                return c7.h_2.getCOROUTINE_SUSPENDED()
+            if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             // The state that N returns decides the outcome: u7.v_2.e also yields the suspension
             // marker, a u7.o_2 state rethrows its a, and any other state is passed through
             // u7.v_2.p; b0 is called only on the last two paths.
             val state = coroutine.N(result)
             if (state === u7.v_2.e) {
-                return c7.h_2.getCOROUTINE_SUSPENDED()
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             coroutine.b0()
             if (state is u7.o_2) {
@@ -884,8 +888,8 @@ abstract class WatchFaceRenderer {
         fun createWebViewProviderFactory(): InvocationHandler? {
             val loader: ClassLoader?
             if (Build.VERSION.SDK_INT >= 28) {
-                // From API 28 the class loader comes from a0.a_2.p().
-                loader = a0.a_2.p()
+                // From API 28 the class loader comes from WebView.getWebViewClassLoader().
+                loader = WebView.getWebViewClassLoader()
             } else {
                 // Below API 28, WebView's hidden static getFactory is made accessible and invoked
                 // with a null receiver; its failures are passed to j6.g_2.m and the method returns

@@ -8,16 +8,15 @@ import androidx.lifecycle.h0_2;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugins.webviewflutter.d_2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
-
-import tasks.BackgroundTask;
+import kotlin.jvm.functions.Function0;
 
 import wallpaper.ErrorReplyTask;
 import wallpaper.ReplyGuard;
@@ -43,17 +42,17 @@ public final class MainActivity extends FlutterActivity {
     }
 
     // Runs the task on the executor, or replies with an error when it is gone or refuses the task.
-    public final void executeOrReject(ReplyGuard guard, BackgroundTask task) {
+    public final void executeOrReject(ReplyGuard guard, Function0 task) {
         ExecutorService service = this.executor;
         if (service != null && !service.isShutdown()) {
             Object outcome;
             try {
                 service.execute(new h0_2(9, task));
-                outcome = Result.constructor_impl(Unit.INSTANCE);
+                outcome = Unit.INSTANCE;
             } catch (Throwable th) {
-                outcome = d_2.b(th);
+                outcome = ResultKt.createFailure(th);
             }
-            Throwable e = Result.exceptionOrNull_impl(outcome);
+            Throwable e = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
             if (e != null) {
                 guard.runWhenAttached(new ErrorReplyTask(guard, "rejected", e.getMessage()));
                 return;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import java.util.concurrent.ExecutorService;
 
 import kotlin.Result;
-import kotlin.Unit;
 
 import wallpaper.WallpaperScheduler;
 
@@ -46,17 +45,15 @@ public final class WidgetBootReceiver extends BroadcastReceiver {
             try {
                 ExecutorService executorService = BmwWidgetProvider.executor;
                 WidgetRefresher.refresh(context);
-                Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable e) {
-                Result.constructor_impl(new Result.Failure(e));
+                new Result.Failure(e);
             }
             try {
                 if (WallpaperScheduler.isEnabled(context)) {
-                    WallpaperScheduler.schedule(context, true);
+                    WallpaperScheduler.scheduleNext(context, true);
                 }
-                Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable e) {
-                Result.constructor_impl(new Result.Failure(e));
+                new Result.Failure(e);
             }
         }
     }

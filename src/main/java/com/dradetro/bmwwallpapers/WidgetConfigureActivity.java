@@ -8,7 +8,6 @@ import androidx.work.impl.e_2;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugins.webviewflutter.d_2;
 
 /**
  * Configuration screen for a newly placed widget. Opens the Flutter app on
@@ -29,7 +28,7 @@ public final class WidgetConfigureActivity extends FlutterActivity {
 
     @Override
     public final String getInitialRoute() {
-        return d_2.c(this.appWidgetId, "/widget-studio?widgetId=");
+        return "/widget-studio?widgetId=" + this.appWidgetId;
     }
 
     @Override

@@ -1,0 +1,34 @@
+package androidx.work.impl;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dradetro.bmwwallpapers.WidgetConfigureActivity;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import wallpaper.ContextCallHandler;
+
+/**
+ * Serves the widget channel of the configure screen: every call goes to ContextCallHandler, and
+ * once refreshAll has answered, the placement is confirmed and the screen closes.
+ */
+public final class e_2 implements MethodChannel.MethodCallHandler {
+    public final int mode;
+    public final WidgetConfigureActivity activity;
+
+    public e_2(int mode, WidgetConfigureActivity activity) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        ContextCallHandler.handle(this.activity.getApplicationContext(), call, result);
+        if ("refreshAll".equals(call.method)) {
+            this.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", this.activity.appWidgetId));
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * A waiter node of a future's waiter stack: the waiting thread and the next node.
+ */
+package concurrent.future;
+
+public final class Listeners {
+  public volatile Thread thread;
+  public volatile Listeners next;
+}

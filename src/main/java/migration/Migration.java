@@ -1,0 +1,7 @@
+/*
+ * A migration that PrefsKeyCheck decides for.
+ */
+package migration;
+
+public interface Migration {
+}

@@ -1,0 +1,17 @@
+package ranges;
+
+import progression.IntSpan;
+
+public final class IntListUtils {
+    private IntListUtils() {
+    }
+
+    /** The ints from {@code from} up to, not including, {@code untilExclusive}. */
+    public static IntSpan range(int from, int untilExclusive) {
+        return new IntSpan(from, untilExclusive - 1, 1);
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * A declaration that a CallableMember describes.
+ */
+package reflect.meta;
+
+public interface Declaration {
+}

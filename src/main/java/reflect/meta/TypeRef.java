@@ -1,0 +1,7 @@
+/*
+ * The type a CallableMember returns.
+ */
+package reflect.meta;
+
+public interface TypeRef {
+}

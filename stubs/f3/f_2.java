@@ -1,0 +1,5 @@
+// Stand-in for GMS connection callbacks.
+package f3;
+
+public interface f_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the GMS connection-failed listener.
+package f3;
+
+public interface g_2 {
+}
