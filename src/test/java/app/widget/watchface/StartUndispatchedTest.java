@@ -1,9 +1,9 @@
 package app.widget.watchface;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
@@ -11,43 +11,39 @@ import org.junit.Test;
 
 public class StartUndispatchedTest {
     /** Logs what startUndispatched asks of it; N gives its result back unless a state is set. */
-    static class Coroutine extends z7.r_2 {
+    static class Co extends z7.r_2 {
         final List<Object> log = new ArrayList<>();
         Object state;
-
         @Override public void M(Object s) { log.add(((u7.o_2) s).a); }
         @Override public Object N(Object result) { log.add("N"); return state != null ? state : result; }
         @Override public void b0() { log.add("b0"); }
     }
 
-    static Object start(Coroutine co, Function2<Object, Object, Object> block) {
+    static Object start(Co co, Function2<Object, Object, Object> block) {
         return WatchFaceRenderer.startUndispatched(co, "receiver", block);
     }
 
     @Test
     public void resultsCompleteTheCoroutine() {
-        Coroutine co = new Coroutine();
+        Co co = new Co();
         assertEquals("receiver" + co, start(co, (r, c) -> "" + r + c));
-        assertEquals(Arrays.asList("N", "b0"), co.log);
-
+        assertEquals(asList("N", "b0"), co.log);
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        Coroutine parked = new Coroutine();
+        Co parked = new Co();
         assertSame(suspended, start(parked, (r, c) -> suspended));
         parked.state = u7.v_2.e;
         assertSame(suspended, start(parked, (r, c) -> "v"));
-        assertEquals(Arrays.asList("N"), parked.log);
+        assertEquals(asList("N"), parked.log);
     }
 
     @Test
     public void failuresAreRethrown() {
         IllegalStateException boom = new IllegalStateException();
-        Coroutine co = new Coroutine();
+        Co co = new Co();
         assertSame(boom, assertThrows(IllegalStateException.class, () -> start(co, (r, c) -> { throw boom; })));
-        assertEquals(Arrays.asList("N", "b0"), co.log);
-
-        Coroutine dispatched = new Coroutine();
-        assertSame(boom, assertThrows(IllegalStateException.class,
-                () -> start(dispatched, (r, c) -> { throw new u7.a0_2(boom); })));
-        assertEquals(Arrays.asList(boom), dispatched.log);
+        assertEquals(asList("N", "b0"), co.log);
+        Co dispatched = new Co();
+        assertSame(boom, assertThrows(IllegalStateException.class, () -> start(dispatched, (r, c) -> { throw new u7.a0_2(boom); })));
+        assertEquals(asList(boom), dispatched.log);
     }
 }

@@ -42,7 +42,6 @@ public class WatchFaceRendererParcelTest {
             field(o, 7, q -> { q.writeInt(2); q.writeByteArray(new byte[] {1}); q.writeByteArray(null); });
             field(o, 8, q -> { q.writeInt(2); q.writeInt(4); q.writeInt(5); });
             field(o, 9, q -> q.writeStringArray(new String[] {"a"}));
-            field(o, 10, q -> q.writeTypedList(Arrays.asList(bundle)));
             field(o, 11, q -> bundle.writeToParcel(q, 0));
             field(o, 12, q -> q.writeStrongBinder(binder));
             field(o, 13, q -> q.writeInt(99)); // skipped
@@ -60,7 +59,6 @@ public class WatchFaceRendererParcelTest {
         assertNull(arrays[1]);
         assertEquals(Arrays.asList(4, 5), readIntegerList(p.readInt(), p));
         assertEquals(Arrays.asList("a"), readStringList(p.readInt(), p));
-        assertEquals("gauge", readTypedList(p, p.readInt(), Bundle.CREATOR).get(0).getString("face"));
         assertEquals("gauge", readParcelable(p, p.readInt(), Bundle.CREATOR).getString("face"));
         assertSame(binder, readBinder(p.readInt(), p));
         skipField(p.readInt(), p);

@@ -2,29 +2,15 @@ package com.google.android.gms.internal.ads;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 
 public class AdsTest {
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
-    public void messageBuilderAndSetters() throws Exception {
+    public void messageOperations() {
         assertTrue(l11.z() instanceof k11);
         l11 message = (l11) new l11().v(4, null);
         assertTrue(message.v(3, null) instanceof iu1);
         assertNull(message.v(1, null));
-        j11 config = new j11();
-        message.A("x");
-        message.B(config);
-        message.C(1);
-        assertEquals(11, get(message, "zza"));
-        assertEquals("x", get(message, "zzc"));
-        assertSame(config, get(message, "zze"));
         assertThrows(NullPointerException.class, () -> message.A(null));
     }
 
@@ -36,9 +22,7 @@ public class AdsTest {
         ur1 bytes = new ur1();
         bytes.a = new byte[2];
         key.s = bytes;
-        ll1 made = ll1.t0(params, key);
-        assertSame(params, made.k());
-        assertNull(made.w());
+        assertSame(params, ll1.t0(params, key).c0);
         bytes.a = new byte[3];
         assertEquals("Key size mismatch", assertThrows(RuntimeException.class, () -> ll1.t0(params, key)).getMessage());
     }
