@@ -49,6 +49,7 @@ public final class WidgetRefresher {
         for (int id : getWidgetIds(context, manager)) {
             BmwWidgetProvider.updateWidget(context, manager, id);
         }
+        scheduleNextTick(context);
     }
 
     /** From API 35 the launcher's widget picker shows the pin preview of each provider. */
@@ -88,6 +89,5 @@ public final class WidgetRefresher {
 
     public static void refresh(Context context) {
         refreshWidgets(context);
-        scheduleNextTick(context);
     }
 }

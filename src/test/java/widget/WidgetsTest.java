@@ -126,7 +126,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void refreshAllRedrawsPlacedWidgetsAndPublishesThePreview() throws IOException {
+    public void refreshAllRedrawsPlacedWidgetsPublishesThePreviewAndArmsTheTickOnlyForACustomFace() throws IOException {
         int id = place(BmwWidgetProviderPortrait.class);
         assertFalse(showsPicture(widgets.getViewFor(id)));
         picture(id, null);
@@ -135,6 +135,12 @@ public class WidgetsTest {
         assertTrue(showsPicture(widgets.getViewFor(id)));
         assertNotNull(manager.getWidgetPreview(new ComponentName(app, BmwWidgetProviderLandscape.class),
                 android.os.Process.myUserHandle(), AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        dial(id, "{\"face\":\"analog\"}");
+        assertEquals(true, main("refreshAll", null));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertTick(alarms.peekNextScheduledAlarm());
     }
 
     @Test
@@ -161,7 +167,9 @@ public class WidgetsTest {
         long now = System.currentTimeMillis();
         assertEquals(0, alarm.triggerAtTime % 60000);
         assertTrue(alarm.triggerAtTime > now - 1000 && alarm.triggerAtTime <= now + 60000);
-        assertEquals(BmwWidgetProvider.ACTION_TICK, shadowOf(alarm.operation).getSavedIntent().getAction());
+        Intent tick = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(BmwWidgetProvider.ACTION_TICK, tick.getAction());
+        assertEquals(BmwWidgetProvider.class.getName(), tick.getComponent().getClassName());
     }
 
     @Test
