@@ -4,7 +4,7 @@
  * per-process cache of the bundled wallpaper list with the chosen source. saveSettings writes the
  * settings and then either schedules the next run or cancels both kinds of pending job.
  * scheduleNext uses a RotationAlarmReceiver alarm for intervals under 1440 minutes and a unique
- * WorkManager job otherwise, cancelling the daily job when it uses alarms. The alarm's
+ * WorkManager job otherwise, each cancelling what the other left pending. The alarm's
  * PendingIntent is built identically wherever it appears so cancel and reschedule address the same
  * pending alarm.
  */
@@ -272,6 +272,12 @@ public abstract class WallpaperScheduler {
                 // The run waits until storage is not low, and a retry returned by the worker is
                 // delayed by a linear backoff starting at 15 minutes.
                 OneTimeWorkRequest oneTimeWorkRequestBuild = new OneTimeWorkRequest.Builder(DailyWallpaperWorker.class).setInitialDelay(delayMillis, TimeUnit.MILLISECONDS).setConstraints(new Constraints.Builder().setRequiresStorageNotLow(true).build()).setBackoffCriteria(BackoffPolicy.LINEAR, 15L, TimeUnit.MINUTES).build();
+                // A rotation alarm left from an interval under a day is cancelled, as the alarm
+                // path cancels the daily job.
+                AlarmManager alarmManager = getAlarmManager(context);
+                if (alarmManager != null) {
+                    alarmManager.cancel(PendingIntent.getBroadcast(context.getApplicationContext(), 4401, new Intent(context.getApplicationContext(), (Class<?>) RotationAlarmReceiver.class), 201326592));
+                }
                 // REPLACE drops any daily job still pending, so rescheduling never leaves two
                 // queued.
                 WorkManager.getInstance(context.getApplicationContext()).enqueueUniqueWork("daily_wallpaper", ExistingWorkPolicy.REPLACE, oneTimeWorkRequestBuild);

@@ -50,18 +50,21 @@ public final class WallpaperTask implements Runnable {
                 try {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appCtx);
                     new BmwWidgetProvider();
-                    // Only widgets for which WatchFaceRenderer.isDue returns true are redrawn; the
-                    // others wait for a later tick.
-                    int[] widgetIds = WidgetRefresher.getWidgetIds(appCtx, appWidgetManager);
-                    for (int i = 0; i < widgetIds.length; i++) {
-                        int widgetId = widgetIds[i];
-                        if (WatchFaceRenderer.isDue(appCtx, widgetId)) {
-                            BmwWidgetProvider.updateWidget(appCtx, appWidgetManager, widgetId);
+                    try {
+                        // Only widgets for which WatchFaceRenderer.isDue returns true are redrawn;
+                        // the others wait for a later tick.
+                        int[] widgetIds = WidgetRefresher.getWidgetIds(appCtx, appWidgetManager);
+                        for (int i = 0; i < widgetIds.length; i++) {
+                            int widgetId = widgetIds[i];
+                            if (WatchFaceRenderer.isDue(appCtx, widgetId)) {
+                                BmwWidgetProvider.updateWidget(appCtx, appWidgetManager, widgetId);
+                            }
                         }
+                    } finally {
+                        // Armed even when fetching ids or updating a widget throws; the exception
+                        // is then logged below.
+                        WidgetRefresher.scheduleNextTick(appCtx);
                     }
-                    // Sits inside the try, so if fetching ids or updating a widget throws, the
-                    // exception is logged and this call is not reached.
-                    WidgetRefresher.scheduleNextTick(appCtx);
                 } catch (Throwable e) {
                     Log.w("BmwWidget", "Tick failed", e);
                 } finally {

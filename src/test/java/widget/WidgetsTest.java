@@ -24,10 +24,17 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetsTest.PinShadow.class)
 public class WidgetsTest {
-    /** Keeps the options of the last pin request, which ShadowAppWidgetManager drops. */
+    /** Keeps the options of the last pin request, which ShadowAppWidgetManager drops; fails updates of one widget. */
     @Implements(AppWidgetManager.class)
     public static class PinShadow extends ShadowAppWidgetManager {
         static Bundle options;
+        static int failing;
+
+        @Implementation
+        protected void updateAppWidget(int appWidgetId, RemoteViews views) {
+            if (appWidgetId == failing) throw new IllegalStateException("widget host gone");
+            super.updateAppWidget(appWidgetId, views);
+        }
 
         @Implementation
         protected boolean requestPinAppWidget(ComponentName provider, Bundle extras, PendingIntent callback) {
@@ -173,7 +180,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void tickRedrawsDueWidgetsOnTheExecutorAndArmsTheNextTick() throws Exception {
+    public void tickRedrawsDueWidgetsOnTheExecutorAndArmsTheNextTickEvenWhenAnUpdateFails() throws Exception {
         int due = place(BmwWidgetProviderLandscape.class);
         int plain = place(BmwWidgetProvider.class);
         dial(due, "{\"face\":\"countdown\"}");
@@ -181,12 +188,21 @@ public class WidgetsTest {
         picture(due, null);
         picture(plain, null);
 
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
-        BmwWidgetProvider.executor.submit(() -> { }).get();
+        tick();
         assertTrue(showsPicture(widgets.getViewFor(due)));
         assertFalse(showsPicture(widgets.getViewFor(plain)));
         assertTick(alarms.peekNextScheduledAlarm());
+
+        PinShadow.failing = due;
+        tick();
+        PinShadow.failing = 0;
+        assertTick(alarms.peekNextScheduledAlarm());
+    }
+
+    void tick() throws Exception {
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        BmwWidgetProvider.executor.submit(() -> { }).get();
     }
 
     @Test

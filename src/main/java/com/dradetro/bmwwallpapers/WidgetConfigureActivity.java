@@ -33,9 +33,6 @@ public final class WidgetConfigureActivity extends FlutterActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        Intent putExtra = new Intent().putExtra("appWidgetId", this.appWidgetId);
-        putExtra.getClass();
-        setResult(0, putExtra);
         Intent intent = getIntent();
         int widgetId = 0;
         if (intent != null) {
@@ -45,6 +42,9 @@ public final class WidgetConfigureActivity extends FlutterActivity {
             }
         }
         this.appWidgetId = widgetId;
+        Intent putExtra = new Intent().putExtra("appWidgetId", this.appWidgetId);
+        putExtra.getClass();
+        setResult(0, putExtra);
         super.onCreate(bundle);
         if (this.appWidgetId == 0) {
             finish();
