@@ -6,13 +6,13 @@ package encoding;
 import java.io.IOException;
 
 public interface FieldWriter {
-    FieldWriter addField(Field2 descriptor, Object value) throws IOException;
+    FieldWriter addField(FieldDescriptor descriptor, Object value) throws IOException;
 
-    FieldWriter addBoolean(Field2 descriptor, boolean value) throws IOException;
+    FieldWriter addBoolean(FieldDescriptor descriptor, boolean value) throws IOException;
 
-    FieldWriter addLong(Field2 descriptor, long value) throws IOException;
+    FieldWriter addLong(FieldDescriptor descriptor, long value) throws IOException;
 
-    FieldWriter addInt(Field2 descriptor, int value) throws IOException;
+    FieldWriter addInt(FieldDescriptor descriptor, int value) throws IOException;
 
-    FieldWriter addDouble(Field2 descriptor, double value) throws IOException;
+    FieldWriter addDouble(FieldDescriptor descriptor, double value) throws IOException;
 }

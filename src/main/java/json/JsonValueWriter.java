@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import encoding.Field2;
+import encoding.FieldDescriptor;
 import encoding.FieldWriter;
 import encoding.ObjectAdapter;
 import encoding.SerializationException;
@@ -66,7 +66,7 @@ public final class JsonValueWriter implements FieldWriter, ValueSink {
     }
 
     @Override // encoding.FieldWriter
-    public final FieldWriter addField(Field2 descriptor, Object value) throws IOException {
+    public final FieldWriter addField(FieldDescriptor descriptor, Object value) throws IOException {
         // Routes through writeField rather than writing the name directly, so object-valued fields
         // obey serializeNulls and get full type dispatch.
         return writeField(descriptor.name, value);
@@ -87,7 +87,7 @@ public final class JsonValueWriter implements FieldWriter, ValueSink {
     }
 
     @Override // encoding.FieldWriter
-    public final FieldWriter addBoolean(Field2 descriptor, boolean value) throws IOException {
+    public final FieldWriter addBoolean(FieldDescriptor descriptor, boolean value) throws IOException {
         // Unlike addField, the primitive add methods always write the name, since a primitive
         // value can never be null; all four share this name-then-value sequence.
         String name = descriptor.name;
@@ -100,7 +100,7 @@ public final class JsonValueWriter implements FieldWriter, ValueSink {
     }
 
     @Override // encoding.FieldWriter
-    public final FieldWriter addLong(Field2 descriptor, long value) throws IOException {
+    public final FieldWriter addLong(FieldDescriptor descriptor, long value) throws IOException {
         String name = descriptor.name;
         ensureActive();
         JsonWriter jsonWriter = this.writer;
@@ -111,7 +111,7 @@ public final class JsonValueWriter implements FieldWriter, ValueSink {
     }
 
     @Override // encoding.FieldWriter
-    public final FieldWriter addInt(Field2 descriptor, int value) throws IOException {
+    public final FieldWriter addInt(FieldDescriptor descriptor, int value) throws IOException {
         String name = descriptor.name;
         ensureActive();
         JsonWriter jsonWriter = this.writer;
@@ -122,7 +122,7 @@ public final class JsonValueWriter implements FieldWriter, ValueSink {
     }
 
     @Override // encoding.FieldWriter
-    public final FieldWriter addDouble(Field2 descriptor, double value) throws IOException {
+    public final FieldWriter addDouble(FieldDescriptor descriptor, double value) throws IOException {
         String name = descriptor.name;
         ensureActive();
         JsonWriter jsonWriter = this.writer;

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.lifecycle.z0_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +14,7 @@ import kotlin.io.FilesKt;
 
 import cache.AssetCache;
 import imaging.BitmapUtils;
+import imaging.BytesDecoder;
 import paths.AssetPaths;
 import wallpaper.WallpaperScheduler;
 
@@ -49,7 +48,7 @@ public final class WallpaperRotator {
         } catch (IOException e) {
             return false;
         }
-        Bitmap bitmap = BitmapUtils.decode(new z0_2(7, bytes));
+        Bitmap bitmap = BitmapUtils.decode(new BytesDecoder(bytes));
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0);
         if (bitmap == null || !BitmapUtils.saveWallpaper(context, bitmap, prefs.getString("target", "both"))) {
             return false;

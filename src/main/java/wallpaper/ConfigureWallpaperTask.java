@@ -9,7 +9,6 @@ import com.dradetro.bmwwallpapers.MainActivity;
 
 import java.util.Set;
 
-import callbacks.PrefsFactory;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
@@ -52,7 +51,7 @@ public final class ConfigureWallpaperTask implements Function0 {
         // may be null. Success posts a reply task built with Boolean.TRUE.
         try {
             WallpaperScheduler.saveSettings(activity.getApplicationContext(), this.enabled, this.hour, this.target, this.source, this.favourites, this.photos, this.library, this.intervalMinutes);
-            reply.runWhenAttached(new PrefsFactory(3, reply, Boolean.TRUE));
+            reply.runWhenAttached(new ApplyAndReplyTask(3, reply, Boolean.TRUE));
         } catch (Throwable t) {
             reply.runWhenAttached(new ErrorReplyTask(reply, "configure_failed", t.getMessage()));
         }

@@ -4,8 +4,6 @@
  */
 package wallpaper;
 
-import androidx.room.h0_2;
-
 import com.dradetro.bmwwallpapers.MainActivity;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -41,6 +39,6 @@ public final class ReplyGuard {
         // The flag is already set at this point, so if the activity is not running this reply is
         // dropped and no later call can send one either.
         if (!activity.running.get()) return;
-        activity.mainHandler.post(new h0_2(activity, this, task));
+        activity.mainHandler.post(new ReplyRunnable(activity, this, task));
     }
 }

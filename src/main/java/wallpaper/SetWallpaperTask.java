@@ -7,12 +7,10 @@ package wallpaper;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.z0_2;
-
 import com.dradetro.bmwwallpapers.MainActivity;
 
-import callbacks.PrefsFactory;
 import imaging.BitmapUtils;
+import imaging.BytesDecoder;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
@@ -39,11 +37,11 @@ public final class SetWallpaperTask implements Function0 {
             byte[] bytes = this.bytes;
 
             Context appContext = activity.getApplicationContext();
-            Bitmap bmp = BitmapUtils.decode(new z0_2(7, bytes));
+            Bitmap bmp = BitmapUtils.decode(new BytesDecoder(bytes));
             // A null bitmap and a false from saveWallpaper both lead to the decode_failed reply;
             // saveWallpaper is not called when decoding gives null.
             if (bmp != null && BitmapUtils.saveWallpaper(appContext, bmp, target)) {
-                reply.runWhenAttached(new PrefsFactory(3, reply, Boolean.TRUE));
+                reply.runWhenAttached(new ApplyAndReplyTask(3, reply, Boolean.TRUE));
             } else {
                 reply.runWhenAttached(new ErrorReplyTask(reply, "decode_failed", "Could not decode image"));
             }

@@ -20,7 +20,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.List;
 import java.util.Set;
 
-import callbacks.PrefsFactory;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -125,7 +124,7 @@ public final class WallpaperCallHandler implements MethodChannel.MethodCallHandl
                 // The guard is built first so that both executeOrReject and the task reply through
                 // the same single-use wrapper.
                 ReplyGuard reply = new ReplyGuard(activity, result);
-                activity.executeOrReject(reply, new PrefsFactory(2, activity, reply));
+                activity.executeOrReject(reply, new ApplyAndReplyTask(2, activity, reply));
                 break;
             }
 

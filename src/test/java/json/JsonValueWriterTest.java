@@ -19,9 +19,9 @@ public class JsonValueWriterTest {
         StringWriter out = new StringWriter();
         HashMap<Object, Object> objects = new HashMap<>();
         HashMap<Object, Object> types = new HashMap<>();
-        objects.put(Car.class, (ObjectAdapter) (v, w) -> w.addField(new Field2("n"), null)
-                .addBoolean(new Field2("b"), true).addLong(new Field2("l"), 5L)
-                .addInt(new Field2("i"), 2).addDouble(new Field2("d"), 1.5));
+        objects.put(Car.class, (ObjectAdapter) (v, w) -> w.addField(new FieldDescriptor("n"), null)
+                .addBoolean(new FieldDescriptor("b"), true).addLong(new FieldDescriptor("l"), 5L)
+                .addInt(new FieldDescriptor("i"), 2).addDouble(new FieldDescriptor("d"), 1.5));
         // Strings and booleans reach the JSON only through type adapters.
         types.put(String.class, (TypeAdapter) (v, w) -> w.writeString((String) v));
         types.put(Boolean.class, (TypeAdapter) (v, w) -> w.writeBoolean((Boolean) v));

@@ -10,5 +10,5 @@ public abstract class AbstractFuture {
 
   public volatile Object value;
   public volatile Listener listeners;
-  public volatile Listeners waiters;
+  public volatile Waiter waiters;
 }

@@ -4,27 +4,25 @@
  */
 package concurrent.future;
 
-import support.addKotlinListener;
-
 /**
- * Implementation of the {@link addKotlinListener} helper that updates the
+ * Implementation of the {@link AtomicHelper} helper that updates the
  * future's fields inside {@code synchronized} blocks on the future.
  */
-public final class SynchronizedAtomicHelper extends addKotlinListener {
+public final class SynchronizedAtomicHelper extends AtomicHelper {
   @Override
-  public void putNext(Listeners waiter, Listeners next) {
+  public void putNext(Waiter waiter, Waiter next) {
     // Plain writes with no lock, so visibility to other threads depends on synchronization that
     // happens afterwards.
     waiter.next = next;
   }
 
   @Override
-  public void putThread(Listeners waiter, Thread thread) {
+  public void putThread(Waiter waiter, Thread thread) {
     waiter.thread = thread;
   }
 
   @Override
-  public boolean casListeners(AbstractFuture future, Listener expect, Listener update) {
+  public boolean casWaiter(AbstractFuture future, Listener expect, Listener update) {
     // Locking on the future makes the check and the write one step for other cas calls on the same
     // future, and one lock guards all three fields.
     synchronized (future) {
@@ -48,7 +46,7 @@ public final class SynchronizedAtomicHelper extends addKotlinListener {
   }
 
   @Override
-  public boolean casWaiters(AbstractFuture future, Listeners expect, Listeners update) {
+  public boolean casWaiters(AbstractFuture future, Waiter expect, Waiter update) {
     synchronized (future) {
       if (future.waiters != expect) {
         return false;

@@ -8,13 +8,11 @@ package concurrent.future;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import support.addKotlinListener;
-
 /**
  * {@link AtomicReferenceFieldUpdater} based implementation of the {@link
- * addKotlinListener} helper.
+ * AtomicHelper} helper.
  */
-public final class UpdaterAtomicHelper extends addKotlinListener {
+public final class UpdaterAtomicHelper extends AtomicHelper {
   public final AtomicReferenceFieldUpdater threadField;
   public final AtomicReferenceFieldUpdater nextField;
   public final AtomicReferenceFieldUpdater waitersField;
@@ -36,19 +34,19 @@ public final class UpdaterAtomicHelper extends addKotlinListener {
   }
 
   @Override
-  public void putNext(Listeners waiter, Listeners next) {
+  public void putNext(Waiter waiter, Waiter next) {
     // lazySet gives an ordered store without a full fence, so other threads may see the write
     // later than they would a volatile set.
     nextField.lazySet(waiter, next);
   }
 
   @Override
-  public void putThread(Listeners waiter, Thread thread) {
+  public void putThread(Waiter waiter, Thread thread) {
     threadField.lazySet(waiter, thread);
   }
 
   @Override
-  public boolean casListeners(AbstractFuture future, Listener expect, Listener update) {
+  public boolean casWaiter(AbstractFuture future, Listener expect, Listener update) {
     // The loop retries only while the field still equals expect and returns false once another
     // thread has changed it. For example, with listeners at A, a cas from A to B succeeds, but a
     // later cas from A to C sees B and returns false.
@@ -71,7 +69,7 @@ public final class UpdaterAtomicHelper extends addKotlinListener {
   }
 
   @Override
-  public boolean casWaiters(AbstractFuture future, Listeners expect, Listeners update) {
+  public boolean casWaiters(AbstractFuture future, Waiter expect, Waiter update) {
     while (!waitersField.compareAndSet(future, expect, update)) {
       if (waitersField.get(future) != expect) {
         return false;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ParcelableCallback implements Parcelable {
-    public static final Creator<ParcelableCallback> CREATOR = new android.support.v4.media.a_2(24);
+    public static final Creator<ParcelableCallback> CREATOR = new ParcelableCallbackCreator();
     public WidgetCallback binder;
 
     @Override

@@ -4,13 +4,12 @@ import static java.util.concurrent.atomic.AtomicReferenceFieldUpdater.newUpdater
 import static org.junit.Assert.*;
 
 import org.junit.Test;
-import support.addKotlinListener;
 
 public class AtomicHelperTest {
-    static void putsAndSwaps(addKotlinListener helper) {
+    static void putsAndSwaps(AtomicHelper helper) {
         AbstractFuture future = new AbstractFuture() {};
-        Listeners waiter = new Listeners();
-        Listeners next = new Listeners();
+        Waiter waiter = new Waiter();
+        Waiter next = new Waiter();
         Listener listener = new Listener();
         helper.putNext(waiter, next);
         helper.putThread(waiter, Thread.currentThread());
@@ -18,8 +17,8 @@ public class AtomicHelperTest {
         assertSame(Thread.currentThread(), waiter.thread);
         assertTrue(helper.casValue(future, null, "done"));
         assertFalse(helper.casValue(future, null, "again"));
-        assertTrue(helper.casListeners(future, null, listener));
-        assertFalse(helper.casListeners(future, null, new Listener()));
+        assertTrue(helper.casWaiter(future, null, listener));
+        assertFalse(helper.casWaiter(future, null, new Listener()));
         assertTrue(helper.casWaiters(future, null, waiter));
         assertFalse(helper.casWaiters(future, next, null));
         assertSame("done", future.value);
@@ -30,9 +29,9 @@ public class AtomicHelperTest {
     @Test
     public void bothHelpersPutAndSwapFields() {
         putsAndSwaps(new UpdaterAtomicHelper(
-                newUpdater(Listeners.class, Thread.class, "thread"),
-                newUpdater(Listeners.class, Listeners.class, "next"),
-                newUpdater(AbstractFuture.class, Listeners.class, "waiters"),
+                newUpdater(Waiter.class, Thread.class, "thread"),
+                newUpdater(Waiter.class, Waiter.class, "next"),
+                newUpdater(AbstractFuture.class, Waiter.class, "waiters"),
                 newUpdater(AbstractFuture.class, Listener.class, "listeners"),
                 newUpdater(AbstractFuture.class, Object.class, "value")));
         putsAndSwaps(new SynchronizedAtomicHelper(0));

@@ -3,8 +3,6 @@ package com.dradetro.bmwwallpapers;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.h0_2;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -47,7 +45,7 @@ public final class MainActivity extends FlutterActivity {
         if (service != null && !service.isShutdown()) {
             Object outcome;
             try {
-                service.execute(new h0_2(9, task));
+                service.execute(new TaskRunnable(task));
                 outcome = Unit.INSTANCE;
             } catch (Throwable th) {
                 outcome = ResultKt.createFailure(th);

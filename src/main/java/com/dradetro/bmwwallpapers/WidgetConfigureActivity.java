@@ -3,8 +3,6 @@ package com.dradetro.bmwwallpapers;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.work.impl.e_2;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -23,7 +21,7 @@ public final class WidgetConfigureActivity extends FlutterActivity {
         flutterEngine.getClass();
         super.configureFlutterEngine(flutterEngine);
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
-                "com.example.bmwwallpapers/widget").setMethodCallHandler(new e_2(9, this));
+                "com.example.bmwwallpapers/widget").setMethodCallHandler(new WidgetConfigureCallHandler(this));
     }
 
     @Override

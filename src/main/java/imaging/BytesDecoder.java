@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package imaging;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -6,12 +6,10 @@ import android.graphics.BitmapFactory;
 import kotlin.jvm.functions.Function1;
 
 /** Decodes image bytes with the options it is given. */
-public final class z0_2 implements Function1<BitmapFactory.Options, Bitmap> {
-    public final int mode;
+public final class BytesDecoder implements Function1<BitmapFactory.Options, Bitmap> {
     public final byte[] bytes;
 
-    public z0_2(int mode, byte[] bytes) {
-        this.mode = mode;
+    public BytesDecoder(byte[] bytes) {
         this.bytes = bytes;
     }
 

@@ -1,14 +1,12 @@
-package androidx.lifecycle;
+package com.dradetro.bmwwallpapers;
 
 import kotlin.jvm.functions.Function0;
 
 /** Runs a background task handed to an executor. */
-public final class h0_2 implements Runnable {
-    public final int mode;
+public final class TaskRunnable implements Runnable {
     public final Function0 task;
 
-    public h0_2(int mode, Function0 task) {
-        this.mode = mode;
+    public TaskRunnable(Function0 task) {
         this.task = task;
     }
 

@@ -1,9 +1,7 @@
-package androidx.work.impl;
+package com.dradetro.bmwwallpapers;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import com.dradetro.bmwwallpapers.WidgetConfigureActivity;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -14,12 +12,10 @@ import wallpaper.ContextCallHandler;
  * Serves the widget channel of the configure screen: every call goes to ContextCallHandler, and
  * once refreshAll has answered, the placement is confirmed and the screen closes.
  */
-public final class e_2 implements MethodChannel.MethodCallHandler {
-    public final int mode;
+public final class WidgetConfigureCallHandler implements MethodChannel.MethodCallHandler {
     public final WidgetConfigureActivity activity;
 
-    public e_2(int mode, WidgetConfigureActivity activity) {
-        this.mode = mode;
+    public WidgetConfigureCallHandler(WidgetConfigureActivity activity) {
         this.activity = activity;
     }
 

@@ -1,20 +1,14 @@
 /*
- * The Parcelable.Creator of ParcelableCallback (kind 24): reads the callback back from its binder.
+ * The Parcelable.Creator of ParcelableCallback: reads the callback back from its binder.
  */
-package android.support.v4.media;
+package widget.callback;
 
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import widget.callback.ParcelableCallback;
-import widget.callback.WidgetCallback;
-
-public final class a_2 implements Parcelable.Creator<ParcelableCallback> {
-    public a_2(int kind) {
-    }
-
+public final class ParcelableCallbackCreator implements Parcelable.Creator<ParcelableCallback> {
     @Override
     public ParcelableCallback createFromParcel(Parcel parcel) {
         ParcelableCallback callback = new ParcelableCallback();

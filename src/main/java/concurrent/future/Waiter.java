@@ -3,7 +3,7 @@
  */
 package concurrent.future;
 
-public final class Listeners {
+public final class Waiter {
   public volatile Thread thread;
-  public volatile Listeners next;
+  public volatile Waiter next;
 }

@@ -3,10 +3,10 @@
  */
 package encoding;
 
-public final class Field2 {
+public final class FieldDescriptor {
     public final String name;
 
-    public Field2(String name) {
+    public FieldDescriptor(String name) {
         this.name = name;
     }
 }

@@ -1,18 +1,16 @@
-package androidx.room;
+package wallpaper;
 
 import com.dradetro.bmwwallpapers.MainActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import wallpaper.ReplyGuard;
-
 /** Runs a reply task on the main thread, unless the activity has stopped running meanwhile. */
-public final class h0_2 implements Runnable {
+public final class ReplyRunnable implements Runnable {
     public final MainActivity activity;
     public final ReplyGuard guard;
     public final Function0 task;
 
-    public h0_2(MainActivity activity, ReplyGuard guard, Function0 task) {
+    public ReplyRunnable(MainActivity activity, ReplyGuard guard, Function0 task) {
         this.activity = activity;
         this.guard = guard;
         this.task = task;

@@ -1,4 +1,4 @@
-package callbacks;
+package wallpaper;
 
 import com.dradetro.bmwwallpapers.MainActivity;
 
@@ -6,19 +6,17 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import rotation.WallpaperRotator;
-import wallpaper.ErrorReplyTask;
-import wallpaper.ReplyGuard;
 
 /**
  * Mode 2 (activity, reply) applies the next wallpaper now and replies whether it was set; mode 3
  * (reply, value) answers the reply with the value.
  */
-public final class PrefsFactory implements Function0 {
+public final class ApplyAndReplyTask implements Function0 {
     public final int mode;
     public final Object first;
     public final Object second;
 
-    public PrefsFactory(int mode, Object first, Object second) {
+    public ApplyAndReplyTask(int mode, Object first, Object second) {
         this.mode = mode;
         this.first = first;
         this.second = second;
@@ -31,7 +29,7 @@ public final class PrefsFactory implements Function0 {
             ReplyGuard reply = (ReplyGuard) this.second;
             try {
                 boolean applied = WallpaperRotator.rotate(activity.getApplicationContext(), true);
-                reply.runWhenAttached(new PrefsFactory(3, reply, applied));
+                reply.runWhenAttached(new ApplyAndReplyTask(3, reply, applied));
             } catch (Throwable t) {
                 reply.runWhenAttached(new ErrorReplyTask(reply, "apply_failed", t.getMessage()));
             }
