@@ -1,4 +1,4 @@
-// Stand-in for a helper with a non-negative check and suppressed-exception attachment.
+// Stand-in for a helper with a non-negative check.
 package o3;
 
 public final class f_2 {
@@ -7,10 +7,5 @@ public final class f_2 {
         if (n < 0) {
             throw new IllegalArgumentException(name + " cannot be negative but was: " + n);
         }
-    }
-
-    /** Adds other to cause as a suppressed exception. */
-    public static void a(Throwable cause, Throwable other) {
-        cause.addSuppressed(other);
     }
 }

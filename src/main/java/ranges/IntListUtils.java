@@ -10,8 +10,4 @@ public final class IntListUtils {
     public static IntSpan range(int from, int untilExclusive) {
         return new IntSpan(from, untilExclusive - 1, 1);
     }
-
-    public static int clamp(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
-    }
 }

@@ -10,9 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import kotlin.io.ByteStreamsKt;
 import kotlin.io.FilesKt;
 
-import cache.AssetCache;
 import imaging.BitmapUtils;
 import imaging.BytesDecoder;
 import paths.AssetPaths;
@@ -42,7 +42,7 @@ public final class WallpaperRotator {
                 bytes = FilesKt.readBytes(photo);
             } else {
                 try (InputStream stream = context.getAssets().open(AssetPaths.resolve(path))) {
-                    bytes = AssetCache.readBytes(stream);
+                    bytes = ByteStreamsKt.readBytes(stream);
                 }
             }
         } catch (IOException e) {

@@ -47,6 +47,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.ranges.RangesKt;
 
 import paths.AssetPaths;
 import progression.IntSpan;
@@ -86,7 +88,7 @@ public abstract class WallpaperScheduler {
         InputStream openStream = context.getAssets().open(AssetPaths.resolve("assets/data/wallpapers.json"));
         String content;
         try {
-          byte[] readAllBytes = AssetCache.readBytes(openStream);
+          byte[] readAllBytes = ByteStreamsKt.readBytes(openStream);
           Charset charset = StandardCharsets.UTF_8;
           content = new String(readAllBytes, charset);
         } catch (Throwable e) {
@@ -188,7 +190,7 @@ public abstract class WallpaperScheduler {
         boolean same = sp.getBoolean("enabled", false) == enabled && sp.getInt("intervalMinutes", 1440) == Math.max(1, intervalMinutes);
         // apply updates the in-memory preferences at once, so scheduleNext sees the new interval,
         // hour and flag.
-        sp.edit().putBoolean("enabled", enabled).putInt("hour", IntListUtils.clamp(hour, 0, 23)).putInt("intervalMinutes", Math.max(1, intervalMinutes)).putString("target", target).putString("source", source).putStringSet("favourites", favourites).putStringSet("photos", photos).putStringSet("library", library).apply();
+        sp.edit().putBoolean("enabled", enabled).putInt("hour", RangesKt.coerceIn(hour, 0, 23)).putInt("intervalMinutes", Math.max(1, intervalMinutes)).putString("target", target).putString("source", source).putStringSet("favourites", favourites).putStringSet("photos", photos).putStringSet("library", library).apply();
         if (enabled) {
             scheduleNext(context, same);
             return;

@@ -31,6 +31,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.webkit.WebView
 
+import com.google.common.base.Strings
+
 import java.io.Closeable
 import java.io.File
 import java.io.IOException
@@ -481,9 +483,9 @@ abstract class WatchFaceRenderer {
                     j6.g_2.o("negative size: $size")
                     return
                 }
-                message = j2.v0_2.B("%s (%s) must be less than size (%s)", "index", index, size)
+                message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                message = j2.v0_2.B("%s (%s) must not be negative", "index", index)
+                message = Strings.lenientFormat("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -507,7 +509,7 @@ abstract class WatchFaceRenderer {
                 throw IndexOutOfBoundsException(
                     if (start >= 0 && start <= size) {
                         if (end >= 0 && end <= size) {
-                            j2.v0_2.B("end index (%s) must not be less than start index (%s)", end, start)
+                            Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
                         } else {
                             badPositionIndexMessage(end, size, "end index")
                         }
@@ -523,10 +525,10 @@ abstract class WatchFaceRenderer {
             // For positions the index may equal size; only a negative index or one above size gets
             // a message, and a negative size calls j6.g_2.o and returns null.
             if (index < 0) {
-                return j2.v0_2.B("%s (%s) must not be negative", description, index)
+                return Strings.lenientFormat("%s (%s) must not be negative", description, index)
             }
             if (size >= 0) {
-                return j2.v0_2.B("%s (%s) must not be greater than size (%s)", description, index, size)
+                return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", description, index, size)
             }
             j6.g_2.o("negative size: $size")
             return null
@@ -655,12 +657,12 @@ abstract class WatchFaceRenderer {
                 closeable.close()
                 return
             }
-            // With a pending cause, a failure in close is given to o3.f_2.a together with that
-            // cause and is not thrown, so the original exception stays the one in flight.
+            // With a pending cause, a failure in close is added to that cause as suppressed and is
+            // not thrown, so the original exception stays the one in flight.
             try {
                 closeable.close()
             } catch (closeException: Throwable) {
-                o3.f_2.a(cause, closeException)
+                cause.addSuppressed(closeException)
             }
         }
 
