@@ -90,45 +90,37 @@ public final class JsonValueWriter implements FieldWriter, ValueSink {
     public final FieldWriter addBoolean(FieldDescriptor descriptor, boolean value) throws IOException {
         // Unlike addField, the primitive add methods always write the name, since a primitive
         // value can never be null; all four share this name-then-value sequence.
-        String name = descriptor.name;
         ensureActive();
-        JsonWriter jsonWriter = this.writer;
-        jsonWriter.name(name);
+        this.writer.name(descriptor.name);
         ensureActive();
-        jsonWriter.value(value);
+        this.writer.value(value);
         return this;
     }
 
     @Override // encoding.FieldWriter
     public final FieldWriter addLong(FieldDescriptor descriptor, long value) throws IOException {
-        String name = descriptor.name;
         ensureActive();
-        JsonWriter jsonWriter = this.writer;
-        jsonWriter.name(name);
+        this.writer.name(descriptor.name);
         ensureActive();
-        jsonWriter.value(value);
+        this.writer.value(value);
         return this;
     }
 
     @Override // encoding.FieldWriter
     public final FieldWriter addInt(FieldDescriptor descriptor, int value) throws IOException {
-        String name = descriptor.name;
         ensureActive();
-        JsonWriter jsonWriter = this.writer;
-        jsonWriter.name(name);
+        this.writer.name(descriptor.name);
         ensureActive();
-        jsonWriter.value(value);
+        this.writer.value(value);
         return this;
     }
 
     @Override // encoding.FieldWriter
     public final FieldWriter addDouble(FieldDescriptor descriptor, double value) throws IOException {
-        String name = descriptor.name;
         ensureActive();
-        JsonWriter jsonWriter = this.writer;
-        jsonWriter.name(name);
+        this.writer.name(descriptor.name);
         ensureActive();
-        jsonWriter.value(value);
+        this.writer.value(value);
         return this;
     }
 
@@ -152,7 +144,7 @@ public final class JsonValueWriter implements FieldWriter, ValueSink {
                 byte[] bin = (byte[]) value;
                 ensureActive();
                 // Byte arrays become one Base64 string instead of a JSON array of numbers.
-                jsonWriter.value(Base64.encodeToString(bin, 2));
+                jsonWriter.value(Base64.encodeToString(bin, Base64.NO_WRAP));
             } else {
                 // Other arrays become JSON arrays; primitive element types are written directly,
                 // while Number[] and other object arrays recurse so each element, including null,

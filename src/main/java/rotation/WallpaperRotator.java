@@ -49,7 +49,7 @@ public final class WallpaperRotator {
             return false;
         }
         Bitmap bitmap = BitmapUtils.decode(new BytesDecoder(bytes));
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE);
         if (bitmap == null || !BitmapUtils.saveWallpaper(context, bitmap, prefs.getString("target", "both"))) {
             return false;
         }

@@ -32,7 +32,6 @@ import app.widget.watchface.WatchFaceRenderer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +59,7 @@ public abstract class WallpaperScheduler {
      * Returns null when the service is not an AlarmManager; callers then skip alarm work.
      */
     public static AlarmManager getAlarmManager(Context context) {
-        Object system = context.getApplicationContext().getSystemService("alarm");
+        Object system = context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         if (system instanceof AlarmManager) {
             return (AlarmManager) system;
         }
@@ -70,7 +69,7 @@ public abstract class WallpaperScheduler {
   public static boolean canScheduleExactAlarms(Context context) {
     // AlarmManager.canScheduleExactAlarms exists only from API 31, so older devices are treated as
     // always allowed.
-    if (Build.VERSION.SDK_INT < 31) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
       return true;
     }
     AlarmManager alarmManager = getAlarmManager(context);
@@ -88,9 +87,7 @@ public abstract class WallpaperScheduler {
         InputStream openStream = context.getAssets().open(AssetPaths.resolve("assets/data/wallpapers.json"));
         String content;
         try {
-          byte[] readAllBytes = ByteStreamsKt.readBytes(openStream);
-          Charset charset = StandardCharsets.UTF_8;
-          content = new String(readAllBytes, charset);
+          content = new String(ByteStreamsKt.readBytes(openStream), StandardCharsets.UTF_8);
         } catch (Throwable e) {
           // Closes the stream with the error attached and rethrows; the outer catch then turns the
           // failure into the empty list.
@@ -127,19 +124,18 @@ public abstract class WallpaperScheduler {
         // The filtered lists below replace only the local variable; the cache keeps the full
         // bundled list, so each call filters from scratch.
         String defaultSource = "all";
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE);
         String selectedSource = sharedPreferences.getString("source", defaultSource);
         if (selectedSource != null) {
           // Photo paths are kept only if the file still exists; if none remain, the bundled list
           // is returned instead.
           if (selectedSource.equals("myPhotos")) {
-            Set photos = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).getStringSet("photos", emptySet);
+            Set photos = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getStringSet("photos", emptySet);
             if (photos == null) {
               photos = emptySet;
             }
-            Iterable photoPaths = photos;
             ArrayList existingPhotos = new ArrayList();
-            for (Object path : photoPaths) {
+            for (Object path : photos) {
               if (new File((String) path).exists()) {
                 existingPhotos.add(path);
               }
@@ -148,14 +144,14 @@ public abstract class WallpaperScheduler {
               cachedWallpapers = existingPhotos;
             }
           } else if (selectedSource.equals(defaultSource)) {
-            Set stringSet = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).getStringSet("library", emptySet);
+            Set stringSet = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getStringSet("library", emptySet);
             if (stringSet != null) {
               emptySet = stringSet;
             }
             Iterable candidates = (Iterable) cachedWallpapers;
             ArrayList libraryFiles = new ArrayList();
             for (Object file : candidates) {
-              if (emptySet.contains((String) file)) {
+              if (emptySet.contains(file)) {
                 libraryFiles.add(file);
               }
             }
@@ -163,14 +159,14 @@ public abstract class WallpaperScheduler {
               cachedWallpapers = libraryFiles;
             }
           } else if (selectedSource.equals("favourites")) {
-            Set favourites = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).getStringSet("favourites", emptySet);
+            Set favourites = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getStringSet("favourites", emptySet);
             if (favourites == null) {
               favourites = emptySet;
             }
             Iterable candidates = (Iterable) cachedWallpapers;
             ArrayList favouriteFiles = new ArrayList();
             for (Object file : candidates) {
-              if (favourites.contains((String) file)) {
+              if (favourites.contains(file)) {
                 favouriteFiles.add(file);
               }
             }
@@ -183,7 +179,7 @@ public abstract class WallpaperScheduler {
   }
 
     public static void saveSettings(Context context, boolean enabled, int hour, String target, String source, Set favourites, Set photos, Set library, int intervalMinutes) {
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE);
         // Read before the edit below: same is true when neither the enabled flag nor the interval
         // (raised to at least 1) changes, which lets scheduleNext keep an alarm time already
         // stored.
@@ -200,26 +196,26 @@ public abstract class WallpaperScheduler {
         WorkManager.getInstance(context.getApplicationContext()).cancelUniqueWork("daily_wallpaper");
         AlarmManager alarmManager = getAlarmManager(context);
         if (alarmManager != null) {
-            Intent intent = new Intent(context.getApplicationContext(), (Class<?>) RotationAlarmReceiver.class);
+            Intent intent = new Intent(context.getApplicationContext(), RotationAlarmReceiver.class);
             // The receiver class, request code 4401 and flags must match those in scheduleNext or
             // cancel would not find the pending alarm.
-            PendingIntent pendingIntentBroadcast = PendingIntent.getBroadcast(context.getApplicationContext(), 4401, intent, 201326592);
+            PendingIntent pendingIntentBroadcast = PendingIntent.getBroadcast(context.getApplicationContext(), 4401, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(pendingIntentBroadcast);
         }
     }
 
     public static long getStep(Context context) {
-        return context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).getLong("step", 0L);
+        return context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getLong("step", 0L);
     }
 
     public static boolean isEnabled(Context context) {
-        return context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).getBoolean("enabled", false);
+        return context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getBoolean("enabled", false);
     }
 
     public static void scheduleNext(final Context context, final boolean keepPending) {
         // This function chooses between AlarmManager and WorkManager depending on the
         // user's configured interval.
-        final int intervalMinutes = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).getInt("intervalMinutes", 1440);
+        final int intervalMinutes = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getInt("intervalMinutes", 1440);
         // Intervals shorter than a day use alarms; for example 30 minutes with keepPending false
         // sets nextAt to now plus 1,800,000 ms.
         if (intervalMinutes < 1440) {
@@ -230,45 +226,42 @@ public abstract class WallpaperScheduler {
             }
             WorkManager.getInstance(context.getApplicationContext()).cancelUniqueWork("daily_wallpaper");
             long currentTimeMillis = System.currentTimeMillis();
-            long scheduledAt = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).getLong("nextAt", 0L);
+            long scheduledAt = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getLong("nextAt", 0L);
             // With keepPending, a stored time still in the future is reused; a stored time already
             // passed but nonzero fires 5 seconds from now so a missed rotation runs soon.
             // Otherwise, including a stored 0, the full interval is counted from now.
             long nextAt = keepPending && scheduledAt > currentTimeMillis ? scheduledAt : (keepPending && scheduledAt > 0) ? currentTimeMillis + 5000 : currentTimeMillis + TimeUnit.MINUTES.toMillis(Math.max(1, intervalMinutes));
             // Stored so that a later call with keepPending can reuse it.
-            context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).edit().putLong("nextAt", nextAt).apply();
-            final Intent intent = new Intent(context.getApplicationContext(), (Class<?>) RotationAlarmReceiver.class);
-            PendingIntent pendingIntentBroadcast = PendingIntent.getBroadcast(context.getApplicationContext(), 4401, intent, 201326592);
+            context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).edit().putLong("nextAt", nextAt).apply();
+            final Intent intent = new Intent(context.getApplicationContext(), RotationAlarmReceiver.class);
+            PendingIntent pendingIntentBroadcast = PendingIntent.getBroadcast(context.getApplicationContext(), 4401, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 // Exact alarms are used when allowed; otherwise, or if the exact call throws
                 // SecurityException, an inexact alarm that may still fire while idle is set for
                 // the same time.
                 if (canScheduleExactAlarms(context)) {
-                    alarmMgr.setExactAndAllowWhileIdle(0, nextAt, pendingIntentBroadcast);
+                    alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, pendingIntentBroadcast);
                 } else {
-                    alarmMgr.setAndAllowWhileIdle(0, nextAt, pendingIntentBroadcast);
+                    alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, pendingIntentBroadcast);
                 }
                 return;
             } catch (SecurityException exception) {
-                alarmMgr.setAndAllowWhileIdle(0, nextAt, pendingIntentBroadcast);
+                alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, pendingIntentBroadcast);
                 return;
             }
         }
                 // Daily path: the next run is the next occurrence of the stored hour at minute
                 // zero, default 7. At 08:15 with hour 7, 07:00 today is not after now, so a day is
                 // added and the delay is 22 h 45 min; at 06:00 the delay is 1 h.
-                int hour = context.getApplicationContext().getSharedPreferences("auto_wallpaper", 0).getInt("hour", 7);
+                int hour = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getInt("hour", 7);
                 Calendar now = Calendar.getInstance();
-                Object clone = now.clone();
-                Calendar mainAnchor = (Calendar) clone;
-                // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, and field 5
-                // below is DATE.
-                mainAnchor.set(11, hour);
-                mainAnchor.set(12, 0);
-                mainAnchor.set(13, 0);
-                mainAnchor.set(14, 0);
+                Calendar mainAnchor = (Calendar) now.clone();
+                mainAnchor.set(Calendar.HOUR_OF_DAY, hour);
+                mainAnchor.set(Calendar.MINUTE, 0);
+                mainAnchor.set(Calendar.SECOND, 0);
+                mainAnchor.set(Calendar.MILLISECOND, 0);
                 if (!mainAnchor.after(now)) {
-                    mainAnchor.add(5, 1);
+                    mainAnchor.add(Calendar.DATE, 1);
                 }
                 long delayMillis = mainAnchor.getTimeInMillis() - now.getTimeInMillis();
                 // The run waits until storage is not low, and a retry returned by the worker is
@@ -278,7 +271,7 @@ public abstract class WallpaperScheduler {
                 // path cancels the daily job.
                 AlarmManager alarmManager = getAlarmManager(context);
                 if (alarmManager != null) {
-                    alarmManager.cancel(PendingIntent.getBroadcast(context.getApplicationContext(), 4401, new Intent(context.getApplicationContext(), (Class<?>) RotationAlarmReceiver.class), 201326592));
+                    alarmManager.cancel(PendingIntent.getBroadcast(context.getApplicationContext(), 4401, new Intent(context.getApplicationContext(), RotationAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 }
                 // REPLACE drops any daily job still pending, so rescheduling never leaves two
                 // queued.

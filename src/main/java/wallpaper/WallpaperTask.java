@@ -13,13 +13,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dradetro.bmwwallpapers.BmwWidgetProvider;
-import com.dradetro.bmwwallpapers.RotationAlarmReceiver;
 
 import app.widget.watchface.WatchFaceRenderer;
 
 import rotation.WallpaperRotator;
-
-import java.util.concurrent.ExecutorService;
 
 import widget.WidgetRefresher;
 
@@ -45,11 +42,8 @@ public final class WallpaperTask implements Runnable {
         Context appCtx = this.context;
         switch (taskType) {
             case 0: {
-                // Reading the field initialises the provider class.
-                ExecutorService executor = BmwWidgetProvider.executor;
                 try {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appCtx);
-                    new BmwWidgetProvider();
                     try {
                         // Only widgets for which WatchFaceRenderer.isDue returns true are redrawn;
                         // the others wait for a later tick.
@@ -73,8 +67,6 @@ public final class WallpaperTask implements Runnable {
                 return;
             }
             default: {
-                // Reading the field initialises the receiver class.
-                int requestCode = RotationAlarmReceiver.initialCode;
                 try {
                     // A failed rotation is logged and not retried here; the next alarm is still
                     // set in the finally block.

@@ -54,7 +54,7 @@ public final class WidgetRefresher {
 
     /** From API 35 the launcher's widget picker shows the pin preview of each provider. */
     public static void refreshWidgetPreviews(Context context) {
-        if (Build.VERSION.SDK_INT < 35 || !getPreviewFile(context, -1).exists()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || !getPreviewFile(context, -1).exists()) {
             return;
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -79,7 +79,7 @@ public final class WidgetRefresher {
         }
         long nextMinute = (System.currentTimeMillis() / 60000L + 1) * 60000L;
         Intent intent = new Intent(context.getApplicationContext(), BmwWidgetProvider.class).setAction(BmwWidgetProvider.ACTION_TICK);
-        PendingIntent tick = PendingIntent.getBroadcast(context.getApplicationContext(), 4402, intent, 201326592);
+        PendingIntent tick = PendingIntent.getBroadcast(context.getApplicationContext(), 4402, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (WallpaperScheduler.canScheduleExactAlarms(context)) {
             alarmManager.setExact(AlarmManager.RTC, nextMinute, tick);
         } else {

@@ -23,19 +23,19 @@ public final class WidgetCallbackStub extends Binder implements WidgetCallback {
     @Override
     public final boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         String descriptor = WidgetCallback.DESCRIPTOR;
-        if (1 <= code && code < 16777216) {
+        if (IBinder.FIRST_CALL_TRANSACTION <= code && code < 16777216) {
             parcel.enforceInterface(descriptor);
         }
         // Interface descriptor query
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString(descriptor);
             return true;
-        } else if (code != 1) {
+        } else if (code != IBinder.FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, parcel, reply, flags);
         } else {
-            int readInt = parcel.readInt();
+            int widgetId = parcel.readInt();
             Bundle bundle = parcel.readTypedObject(Bundle.CREATOR);
-            this.callback.onCallback(readInt, bundle);
+            this.callback.onCallback(widgetId, bundle);
             return true;
         }
     }

@@ -889,7 +889,7 @@ abstract class WatchFaceRenderer {
         )
         fun createWebViewProviderFactory(): InvocationHandler? {
             val loader: ClassLoader?
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // From API 28 the class loader comes from WebView.getWebViewClassLoader().
                 loader = WebView.getWebViewClassLoader()
             } else {

@@ -62,7 +62,6 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public final void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
-        flutterEngine.getClass();
         this.running.set(false);
         ExecutorService executorService = this.executor;
         if (executorService != null) {
@@ -75,7 +74,6 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
-        flutterEngine.getClass();
         super.configureFlutterEngine(flutterEngine);
         this.running.set(true);
         this.executor = Executors.newSingleThreadExecutor();

@@ -15,16 +15,11 @@ public final class RotationAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        context.getClass();
-        intent.getClass();
         Context applicationContext = context.getApplicationContext();
-        applicationContext.getClass();
         if (!applicationContext.getApplicationContext().getSharedPreferences("auto_wallpaper",
-                0).getBoolean("enabled", false)) {
+                Context.MODE_PRIVATE).getBoolean("enabled", false)) {
             return;
         }
-        PendingResult pendingResult = goAsync();
-        Thread thread = new Thread(new WallpaperTask(applicationContext, pendingResult, 1));
-        thread.start();
+        new Thread(new WallpaperTask(applicationContext, goAsync(), 1)).start();
     }
 }

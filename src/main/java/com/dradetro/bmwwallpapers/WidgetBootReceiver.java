@@ -4,10 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.concurrent.ExecutorService;
-
-import kotlin.Result;
-
 import wallpaper.WallpaperScheduler;
 
 import widget.WidgetRefresher;
@@ -19,8 +15,6 @@ import widget.WidgetRefresher;
 public final class WidgetBootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        context.getClass();
-        intent.getClass();
         String action = intent.getAction();
         if (action != null) {
             switch (action.hashCode()) {
@@ -43,17 +37,16 @@ public final class WidgetBootReceiver extends BroadcastReceiver {
                     return;
             }
             try {
-                ExecutorService executorService = BmwWidgetProvider.executor;
                 WidgetRefresher.refresh(context);
             } catch (Throwable e) {
-                new Result.Failure(e);
+                // A failed refresh does not keep the rotation from being re-armed.
             }
             try {
                 if (WallpaperScheduler.isEnabled(context)) {
                     WallpaperScheduler.scheduleNext(context, true);
                 }
             } catch (Throwable e) {
-                new Result.Failure(e);
+                // Left for the next boot or update to re-arm.
             }
         }
     }

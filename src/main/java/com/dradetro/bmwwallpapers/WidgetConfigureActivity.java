@@ -1,5 +1,7 @@
 package com.dradetro.bmwwallpapers;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -14,11 +16,10 @@ import io.flutter.plugin.common.MethodChannel;
  */
 public final class WidgetConfigureActivity extends FlutterActivity {
     public static final int initialCode = 0;
-    public int appWidgetId = 0;
+    public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     @Override
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
-        flutterEngine.getClass();
         super.configureFlutterEngine(flutterEngine);
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "com.example.bmwwallpapers/widget").setMethodCallHandler(new WidgetConfigureCallHandler(this));
@@ -32,19 +33,17 @@ public final class WidgetConfigureActivity extends FlutterActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         Intent intent = getIntent();
-        int widgetId = 0;
+        int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                widgetId = extras.getInt("appWidgetId", 0);
+                widgetId = extras.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             }
         }
         this.appWidgetId = widgetId;
-        Intent putExtra = new Intent().putExtra("appWidgetId", this.appWidgetId);
-        putExtra.getClass();
-        setResult(0, putExtra);
+        setResult(Activity.RESULT_CANCELED, new Intent().putExtra("appWidgetId", this.appWidgetId));
         super.onCreate(bundle);
-        if (this.appWidgetId == 0) {
+        if (this.appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
         }
     }
