@@ -55,15 +55,15 @@ public final class DailyWorkerJob extends SuspendLambda implements Function2<Obj
         if (!WallpaperScheduler.isEnabled(applicationContext)) {
             return ListenableWorker.Result.success();
         }
-        ListenableWorker.Result resultSuccess;
+        ListenableWorker.Result result;
         // An empty list counts as success; a rotation that returns false asks WorkManager to
         // retry.
         if (WallpaperScheduler.getWallpapers(applicationContext).isEmpty()) {
-            resultSuccess = ListenableWorker.Result.success();
+            result = ListenableWorker.Result.success();
         } else {
-            resultSuccess = WallpaperRotator.rotate(applicationContext, false) ? ListenableWorker.Result.success() : ListenableWorker.Result.retry();
+            result = WallpaperRotator.rotate(applicationContext, false) ? ListenableWorker.Result.success() : ListenableWorker.Result.retry();
         }
-        boolean retry = resultSuccess instanceof ListenableWorker.Result.Retry;
+        boolean retry = result instanceof ListenableWorker.Result.Retry;
         // getRunAttemptCount starts at 0, so a failing rotation is retried after attempts 0, 1 and
         // 2; from attempt 3 on, success is returned below to stop further retries.
         if (this.worker.getRunAttemptCount() >= 3 || !retry) {
@@ -73,6 +73,6 @@ public final class DailyWorkerJob extends SuspendLambda implements Function2<Obj
         if (this.worker.getRunAttemptCount() >= 3) {
             return ListenableWorker.Result.success();
         }
-        return resultSuccess;
+        return result;
     }
 }

@@ -58,8 +58,8 @@ fun handle(
                 )
             // Launchers without pin support get false at once, skipping intent and preview work;
             // the return leaves handle because this branch sits directly inside it.
-            val provideWidgetPreview = !mgr.isRequestPinAppWidgetSupported
-            if (provideWidgetPreview) {
+            val pinUnsupported = !mgr.isRequestPinAppWidgetSupported
+            if (pinUnsupported) {
                 result.success(false)
                 return
             }
@@ -92,25 +92,24 @@ fun handle(
                     // A missing or zero-length file skips decoding, and a decode that throws or
                     // returns null also leaves the preview null.
                     if (file.exists() && file.length() != 0L) {
-                        val bitmap =
+                        val preview =
                             runCatching {
                                 BitmapFactory.decodeFile(file.absolutePath)
                             }.getOrNull()
                                 ?.let {
-                                    val wf =
+                                    val face =
                                         WatchFaceRenderer.drawWatchFace(
                                             context,
                                             -1,
                                             it,
                                         )
                                     RemoteViews(context.packageName, R.layout.toyota_widget).apply {
-                                        setImageViewBitmap(R.id.widget_image, wf)
+                                        setImageViewBitmap(R.id.widget_image, face)
                                         setViewVisibility(R.id.widget_image, View.VISIBLE)
                                         setViewVisibility(R.id.widget_placeholder, View.GONE)
                                     }
                                 }
-                        // Despite its name, this holds the RemoteViews built above, or null.
-                        bitmap
+                        preview
                     } else {
                         null
                     }

@@ -199,8 +199,8 @@ public abstract class WallpaperScheduler {
             Intent intent = new Intent(context.getApplicationContext(), RotationAlarmReceiver.class);
             // The receiver class, request code 4401 and flags must match those in scheduleNext or
             // cancel would not find the pending alarm.
-            PendingIntent pendingIntentBroadcast = PendingIntent.getBroadcast(context.getApplicationContext(), 4401, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            alarmManager.cancel(pendingIntentBroadcast);
+            PendingIntent rotationAlarm = PendingIntent.getBroadcast(context.getApplicationContext(), 4401, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            alarmManager.cancel(rotationAlarm);
         }
     }
 
@@ -234,19 +234,19 @@ public abstract class WallpaperScheduler {
             // Stored so that a later call with keepPending can reuse it.
             context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).edit().putLong("nextAt", nextAt).apply();
             final Intent intent = new Intent(context.getApplicationContext(), RotationAlarmReceiver.class);
-            PendingIntent pendingIntentBroadcast = PendingIntent.getBroadcast(context.getApplicationContext(), 4401, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent rotationAlarm = PendingIntent.getBroadcast(context.getApplicationContext(), 4401, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 // Exact alarms are used when allowed; otherwise, or if the exact call throws
                 // SecurityException, an inexact alarm that may still fire while idle is set for
                 // the same time.
                 if (canScheduleExactAlarms(context)) {
-                    alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, pendingIntentBroadcast);
+                    alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, rotationAlarm);
                 } else {
-                    alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, pendingIntentBroadcast);
+                    alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, rotationAlarm);
                 }
                 return;
             } catch (SecurityException exception) {
-                alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, pendingIntentBroadcast);
+                alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAt, rotationAlarm);
                 return;
             }
         }
@@ -266,7 +266,7 @@ public abstract class WallpaperScheduler {
                 long delayMillis = mainAnchor.getTimeInMillis() - now.getTimeInMillis();
                 // The run waits until storage is not low, and a retry returned by the worker is
                 // delayed by a linear backoff starting at 15 minutes.
-                OneTimeWorkRequest oneTimeWorkRequestBuild = new OneTimeWorkRequest.Builder(DailyWallpaperWorker.class).setInitialDelay(delayMillis, TimeUnit.MILLISECONDS).setConstraints(new Constraints.Builder().setRequiresStorageNotLow(true).build()).setBackoffCriteria(BackoffPolicy.LINEAR, 15L, TimeUnit.MINUTES).build();
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DailyWallpaperWorker.class).setInitialDelay(delayMillis, TimeUnit.MILLISECONDS).setConstraints(new Constraints.Builder().setRequiresStorageNotLow(true).build()).setBackoffCriteria(BackoffPolicy.LINEAR, 15L, TimeUnit.MINUTES).build();
                 // A rotation alarm left from an interval under a day is cancelled, as the alarm
                 // path cancels the daily job.
                 AlarmManager alarmManager = getAlarmManager(context);
@@ -275,6 +275,6 @@ public abstract class WallpaperScheduler {
                 }
                 // REPLACE drops any daily job still pending, so rescheduling never leaves two
                 // queued.
-                WorkManager.getInstance(context.getApplicationContext()).enqueueUniqueWork("daily_wallpaper", ExistingWorkPolicy.REPLACE, oneTimeWorkRequestBuild);
+                WorkManager.getInstance(context.getApplicationContext()).enqueueUniqueWork("daily_wallpaper", ExistingWorkPolicy.REPLACE, request);
     }
 }

@@ -1002,14 +1002,14 @@ abstract class WatchFaceRenderer {
                 }
                 canvas.drawPath(path, createFillPaint(accent))
 
-                val icePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                val tailPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     strokeWidth = width * 0.8f
                     strokeCap = Paint.Cap.ROUND
                     color = accent
                 }
                 // The tail runs from the center in the opposite direction, at 80% of the needle
                 // width.
-                canvas.drawLine(cx, cy, cx - unitX * tail, cy - unitY * tail, icePaint)
+                canvas.drawLine(cx, cy, cx - unitX * tail, cy - unitY * tail, tailPaint)
             } else if (tip > 0f) {
                 val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     strokeWidth = width
