@@ -34,8 +34,6 @@ public final class SetWallpaperTask implements Function0 {
     @Override
     public Object invoke() {
         try {
-            byte[] bytes = this.bytes;
-
             Context appContext = activity.getApplicationContext();
             Bitmap bmp = BitmapUtils.decode(new BytesDecoder(bytes));
             // A null bitmap and a false from saveWallpaper both lead to the decode_failed reply;

@@ -37,32 +37,29 @@ public final class WallpaperTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int taskType = this.taskType;
-        BroadcastReceiver.PendingResult result = this.pendingResult;
-        Context appCtx = this.context;
         switch (taskType) {
             case 0: {
                 try {
-                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appCtx);
+                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     try {
                         // Only widgets for which WatchFaceRenderer.isDue returns true are redrawn;
                         // the others wait for a later tick.
-                        int[] widgetIds = WidgetRefresher.getWidgetIds(appCtx, appWidgetManager);
+                        int[] widgetIds = WidgetRefresher.getWidgetIds(context, appWidgetManager);
                         for (int i = 0; i < widgetIds.length; i++) {
                             int widgetId = widgetIds[i];
-                            if (WatchFaceRenderer.isDue(appCtx, widgetId)) {
-                                BmwWidgetProvider.updateWidget(appCtx, appWidgetManager, widgetId);
+                            if (WatchFaceRenderer.isDue(context, widgetId)) {
+                                BmwWidgetProvider.updateWidget(context, appWidgetManager, widgetId);
                             }
                         }
                     } finally {
                         // Armed even when fetching ids or updating a widget throws; the exception
                         // is then logged below.
-                        WidgetRefresher.scheduleNextTick(appCtx);
+                        WidgetRefresher.scheduleNextTick(context);
                     }
                 } catch (Throwable e) {
                     Log.w("BmwWidget", "Tick failed", e);
                 } finally {
-                    result.finish();
+                    pendingResult.finish();
                 }
                 return;
             }
@@ -70,14 +67,14 @@ public final class WallpaperTask implements Runnable {
                 try {
                     // A failed rotation is logged and not retried here; the next alarm is still
                     // set in the finally block.
-                    WallpaperRotator.rotate(appCtx, false);
+                    WallpaperRotator.rotate(context, false);
                 } catch (Throwable e) {
                     Log.w("RotationAlarm", "rotation failed", e);
                 } finally {
                     // keepPending false means the alarm path always counts a fresh interval from
                     // now instead of reusing a stored time.
-                    WallpaperScheduler.scheduleNext(appCtx, false);
-                    result.finish();
+                    WallpaperScheduler.scheduleNext(context, false);
+                    pendingResult.finish();
                 }
                 return;
             }
