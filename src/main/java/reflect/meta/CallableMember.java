@@ -7,10 +7,13 @@ package reflect.meta;
 import java.util.List;
 import java.util.Map;
 
-public interface CallableMember extends Declaration {
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KType;
+
+public interface CallableMember extends KAnnotatedElement {
    List getParameters();
 
-   TypeRef getReturnType();
+   KType getReturnType();
 
    List getTypeParameters();
 

@@ -1,7 +1,0 @@
-/*
- * A declaration that a CallableMember describes.
- */
-package reflect.meta;
-
-public interface Declaration {
-}

@@ -1,7 +1,0 @@
-/*
- * The type a CallableMember returns.
- */
-package reflect.meta;
-
-public interface TypeRef {
-}
