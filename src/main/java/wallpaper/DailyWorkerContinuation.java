@@ -21,8 +21,8 @@ public final class DailyWorkerContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object resumeValue) {
+        this.result = resumeValue;
         this.label |= Integer.MIN_VALUE;
         return this.worker.doWork(this);
     }

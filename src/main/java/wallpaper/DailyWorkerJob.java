@@ -33,23 +33,23 @@ public final class DailyWorkerJob extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new DailyWorkerJob(this.worker, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         // Each invocation builds a fresh instance through create, so one lambda object is not
         // reused across runs.
-        return ((DailyWorkerJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DailyWorkerJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object resumeValue) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // The body never suspends, so the incoming value is only checked for a failure, which is
         // rethrown.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(resumeValue);
         Context applicationContext = this.worker.getApplicationContext();
         // When disabled, success is returned and no next run is scheduled.
         if (!WallpaperScheduler.isEnabled(applicationContext)) {

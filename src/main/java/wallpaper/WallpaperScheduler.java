@@ -144,14 +144,14 @@ public abstract class WallpaperScheduler {
               cachedWallpapers = existingPhotos;
             }
           } else if (selectedSource.equals(defaultSource)) {
-            Set stringSet = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getStringSet("library", emptySet);
-            if (stringSet != null) {
-              emptySet = stringSet;
+            Set library = context.getApplicationContext().getSharedPreferences("auto_wallpaper", Context.MODE_PRIVATE).getStringSet("library", emptySet);
+            if (library == null) {
+              library = emptySet;
             }
             Iterable candidates = (Iterable) cachedWallpapers;
             ArrayList libraryFiles = new ArrayList();
             for (Object file : candidates) {
-              if (emptySet.contains(file)) {
+              if (library.contains(file)) {
                 libraryFiles.add(file);
               }
             }
